@@ -85,7 +85,7 @@ public class FileTreeTableModel extends TreeTableModel {
 						}
 						break;
 					case UPDATED_COL:
-						value = pulseFile.getUpdateDateTime();
+						value = pulseFile.getUploadDateTime();
 						break;
 					case TYPE_COL:
 						value = pulseFile.getExtension();

@@ -1,0 +1,25 @@
+package pulse;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.Socket;
+
+/**
+ * Hands the arguments of a second start of the program to the running one, one per line, on the
+ * port that its PulseThread listens to.
+ */
+public class Shell {
+    public static final int PORT = 6274;
+
+    public Shell(String[] args) {
+        try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), PORT);
+                PrintWriter writer = new PrintWriter(socket.getOutputStream(), true)) {
+            for (String arg : args) {
+                writer.println(arg);
+            }
+        } catch (IOException e) {
+            System.err.println("Pulse File Explorer is not running or not logged in: " + e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package pulse.actions;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+import pulse.ui.ApplicationFrame;
+import pulse.ui.LoginFrame;
+import pulse.ui.PulseTrayIcon;
+
+/**
+ * Shows the main window when logged in, creating it with its saved window state on first use, and
+ * the Login window otherwise.
+ */
+public class OpenAction extends AbstractAction {
+    private PulseTrayIcon trayIcon;
+
+    public OpenAction(PulseTrayIcon trayIcon) {
+        super("Open");
+        this.trayIcon = trayIcon;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        if (trayIcon.isLoggedIn()) {
+            ApplicationFrame frame = trayIcon.getApplicationFrame();
+            if (frame == null) {
+                frame = new ApplicationFrame(trayIcon);
+                frame.restoreWindowState();
+                trayIcon.setApplicationFrame(frame);
+            }
+            frame.setVisible(true);
+            frame.toFront();
+        } else {
+            LoginFrame frame = trayIcon.getLoginFrame();
+            if (frame == null) {
+                frame = new LoginFrame();
+                frame.pack();
+                frame.setLocationRelativeTo(null);
+                trayIcon.setLoginFrame(frame);
+            }
+            frame.setVisible(true);
+            frame.toFront();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package pulse.eventbus;
+
+/**
+ * Published just before the program exits.
+ */
+public class ExitEvent {
+}
