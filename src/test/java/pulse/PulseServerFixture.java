@@ -1,5 +1,6 @@
 package pulse;
 
+import java.awt.SystemTray;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -16,10 +17,25 @@ import pulse.prefs.WebToken;
 
 /**
  * Starts the Pulse server stand-in of stubs/ once per test JVM on a free loopback port, with its key as
- * this JVM's trust store, and signs accounts in to it.
+ * this JVM's trust store, and signs accounts in to it. Also gives the test display a system tray.
  */
 public class PulseServerFixture {
     private static String serverURL;
+
+    /**
+     * Starts trayer on the display unless it has a system tray already, which the program's tray icon
+     * needs.
+     */
+    public static void startTray() throws Exception {
+        if (!SystemTray.isSupported()) {
+            Process process = new ProcessBuilder("trayer").redirectErrorStream(true)
+                    .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+            for (int i = 0; i < 100 && !SystemTray.isSupported(); i++) {
+                Thread.sleep(100);
+            }
+        }
+    }
 
     public static synchronized String serverURL() throws Exception {
         if (serverURL == null) {

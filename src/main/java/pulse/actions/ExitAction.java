@@ -24,9 +24,7 @@ public class ExitAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         EventBus.publish(new ExitEvent());
-        if (SystemTray.isSupported()) {
-            SystemTray.getSystemTray().remove(trayIcon);
-        }
+        SystemTray.getSystemTray().remove(trayIcon);
         System.exit(0);
     }
 }
