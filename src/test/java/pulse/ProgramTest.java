@@ -9,25 +9,40 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionAdapter;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
+import java.nio.file.Path;
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.TransferHandler;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
@@ -76,6 +91,11 @@ class ProgramTest {
         serverURL = PulseServerFixture.serverURL();
         PulseServerFixture.startTray();
         WORK.mkdirs();
+        try (var files = Files.walk(Path.of(ApplicationResources.pulseHome))) {
+            files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+        } catch (NoSuchFileException e) {
+            // a first run
+        }
         Application.main(new String[0]);
     }
 
@@ -168,6 +188,70 @@ class ProgramTest {
 
     @Test
     @Order(6)
+    void filesDroppedOnAFolderAreUploaded() throws Exception {
+        FilesPanel filesPanel = selectJob();
+        File dropped = write("drop/dropped.txt", "dropped");
+        JLabel source = new JLabel("drag");
+        JFrame sourceFrame = onEdt(() -> {
+            source.setTransferHandler(new TransferHandler() {
+                @Override
+                public int getSourceActions(JComponent c) {
+                    return COPY;
+                }
+
+                @Override
+                protected Transferable createTransferable(JComponent c) {
+                    return new Transferable() {
+                        public DataFlavor[] getTransferDataFlavors() {
+                            return new DataFlavor[] {DataFlavor.javaFileListFlavor};
+                        }
+
+                        public boolean isDataFlavorSupported(DataFlavor flavor) {
+                            return DataFlavor.javaFileListFlavor.equals(flavor);
+                        }
+
+                        public Object getTransferData(DataFlavor flavor) {
+                            return List.of(dropped);
+                        }
+                    };
+                }
+            });
+            source.addMouseMotionListener(new MouseMotionAdapter() {
+                @Override
+                public void mouseDragged(MouseEvent e) {
+                    source.getTransferHandler().exportAsDrag(source, e, TransferHandler.COPY);
+                }
+            });
+            JFrame f = new JFrame();
+            f.add(source);
+            f.setBounds(0, 0, 80, 40);
+            f.setVisible(true);
+            return f;
+        });
+        selectRow(filesPanel, "Proofs 1");
+        TreeTable tree = filesPanel.getTreeTable();
+        Point to = onEdt(() -> {
+            Rectangle cell = tree.getCellRect(tree.getSelectedRow(), 0, true);
+            Point p = tree.getLocationOnScreen();
+            return new Point(p.x + cell.x + 40, p.y + cell.y + cell.height / 2);
+        });
+        Point from = onEdt(source::getLocationOnScreen);
+        Robot robot = new Robot();
+        robot.setAutoDelay(20);
+        robot.mouseMove(from.x + 10, from.y + 10);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        for (int i = 1; i <= 20; i++) {
+            robot.mouseMove(from.x + 10 + (to.x - from.x - 10) * i / 20, from.y + 10 + (to.y - from.y - 10) * i / 20);
+        }
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        AbstractButton ok = await(() -> button(showingDialog("Pulse File Explorer"), "OK"));
+        edt(ok::doClick);
+        await(() -> serverNames(filesPanel).contains("dropped.txt"));
+        edt(sourceFrame::dispose);
+    }
+
+    @Test
+    @Order(7)
     void downloadFileAndFolder() throws Exception {
         FilesPanel filesPanel = selectJob();
         selectRow(filesPanel, "a.txt");
@@ -193,7 +277,7 @@ class ProgramTest {
     }
 
     @Test
-    @Order(7)
+    @Order(8)
     void viewOpensADownloadedCopy() throws Exception {
         FilesPanel filesPanel = selectJob();
         selectRow(filesPanel, "a.txt");
@@ -206,7 +290,7 @@ class ProgramTest {
     }
 
     @Test
-    @Order(8)
+    @Order(9)
     void editUploadsTheSavedFileAsNewVersion() throws Exception {
         FilesPanel filesPanel = selectJob();
         selectRow(filesPanel, "a.txt");
@@ -226,7 +310,7 @@ class ProgramTest {
     }
 
     @Test
-    @Order(9)
+    @Order(10)
     void openInPulseBrowsesTheFilePage() throws Exception {
         FilesPanel filesPanel = selectJob();
         selectRow(filesPanel, "a.txt");
@@ -239,7 +323,7 @@ class ProgramTest {
     }
 
     @Test
-    @Order(10)
+    @Order(11)
     void assetSearchShowsResultsAndEmptySearchReturns() throws Exception {
         ApplicationFrame frame = showing(ApplicationFrame.class);
         QuickFilterField search = find(frame, QuickFilterField.class,
@@ -267,7 +351,7 @@ class ProgramTest {
     }
 
     @Test
-    @Order(11)
+    @Order(12)
     void preferencesAreSavedOnClose() throws Exception {
         menuItem("Preferences");
         PreferencesDialog dialog = await(() -> showing(PreferencesDialog.class));
@@ -285,7 +369,7 @@ class ProgramTest {
     }
 
     @Test
-    @Order(12)
+    @Order(13)
     void aboutDialogOpensAndCloses() throws Exception {
         menuItem("About");
         AboutDialog dialog = await(() -> showing(AboutDialog.class));
@@ -294,7 +378,7 @@ class ProgramTest {
     }
 
     @Test
-    @Order(13)
+    @Order(14)
     void commandsFromASecondStart() throws Exception {
         new Shell(new String[] {"pulse://localhost?jobid=103"});
         ExceptionDialog error = await(() -> showing(ExceptionDialog.class));
@@ -310,7 +394,7 @@ class ProgramTest {
     }
 
     @Test
-    @Order(14)
+    @Order(15)
     void sendToWizardUploadsIntoTheChosenFolder() throws Exception {
         File sent = write("sendto/sent.txt", "sent");
         new Thread(() -> new Shell(new String[] {"-sendto", sent.getPath()})).start();
@@ -330,7 +414,7 @@ class ProgramTest {
     }
 
     @Test
-    @Order(16)
+    @Order(17)
     void tokenRefreshAndSessionErrorKeepTheWindowState() throws Exception {
         ApplicationFrame frame = showing(ApplicationFrame.class);
         LoginAccount account = account();
@@ -352,7 +436,7 @@ class ProgramTest {
     }
 
     @Test
-    @Order(15)
+    @Order(16)
     void shutdownCommandSavesTheWindowAndExits() throws Exception {
         ApplicationFrame frame = showing(ApplicationFrame.class);
         edt(() -> frame.setBounds(50, 60, 800, 600));
@@ -380,7 +464,7 @@ class ProgramTest {
     }
 
     @Test
-    @Order(17)
+    @Order(18)
     void logoutForgetsTheAccountAndShowsLogin() throws Exception {
         ApplicationFrame frame = showing(ApplicationFrame.class);
         menuItem("Logout");
@@ -453,7 +537,7 @@ class ProgramTest {
     private static List<String> serverNames(FilesPanel filesPanel) throws Exception {
         DefaultTreeModel model = (DefaultTreeModel) new GetFiles(account(), filesPanel.getPulseJob().getId(), "0").run();
         List<String> names = new ArrayList<>();
-        for (Object node : java.util.Collections.list(((DefaultMutableTreeNode) model.getRoot()).breadthFirstEnumeration())) {
+        for (Object node : Collections.list(((DefaultMutableTreeNode) model.getRoot()).breadthFirstEnumeration())) {
             names.add(((PulseFile) ((DefaultMutableTreeNode) node).getUserObject()).getName());
         }
         return names;
