@@ -4,6 +4,7 @@ import java.awt.Frame;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.bushe.swing.event.annotation.AnnotationProcessor;
 import org.bushe.swing.event.annotation.EventSubscriber;
@@ -97,10 +98,10 @@ public class EditHelper {
 
 		java.util.List<FileAssociation> fileAssociations = Application.getPreferences().getFileAssociations();
 		for (FileAssociation fileAssociation : fileAssociations) {
-			String userFileExt = fileAssociation.getFileExt().toLowerCase().trim();
-			String editor = fileAssociation.getApplicationPath().trim();
+			String userFileExt = Objects.toString(fileAssociation.getFileExt(), "").toLowerCase().trim();
+			String editor = Objects.toString(fileAssociation.getApplicationPath(), "").trim();
 
-			// ignore any pointless entries
+			// ignore any pointless entries, blank or never filled in
 			if ((userFileExt.length() == 0) || (editor.length() == 0)) {
 				continue;
 			}
