@@ -7,8 +7,9 @@
 #  - the program (target/pulse-file-explorer-1.4.0-jar-with-dependencies.jar, built with Maven when missing) with
 #    stubs/bin first on PATH (the xdg-open stand-in) and the stand-in's key as its trust store. Arguments go to the
 #    program (e.g. `stubs/start.sh -shutdown` reaches a running one). Log in with the server name localhost:8443.
-# Xvfb and trayer are installed with apt-get when missing. What this script started is stopped when the program
-# exits. Logs go to a temporary folder, printed at start.
+# Xvfb and trayer are installed with apt-get when missing. When the program exits, the display this script started
+# is stopped; the server stand-in is left running, as a real server would be, so that the next start finds its
+# sign-ins and files (stop it with `pkill -f PulseServer.java`). Logs go to a temporary folder, printed at start.
 set -euo pipefail
 cd "$(dirname "$(readlink -f "${BASH_SOURCE[0]}")")/.."
 
@@ -72,6 +73,7 @@ else
   done
   grep -q "PulseServer listening" "$LOGS/pulse-server.log" || { echo "start.sh: the Pulse server stand-in did not start" >&2; exit 1; }
   echo "start.sh: $(grep -m1 "PulseServer listening" "$LOGS/pulse-server.log"); log in with the server name localhost:$PORT" >&2
+  unset 'started[-1]'  # the server outlives the program, as a real one would, keeping its sign-ins and files
 fi
 
 # 4. The program, with the xdg-open stand-in first on PATH and the stand-in's key as its trust store.
