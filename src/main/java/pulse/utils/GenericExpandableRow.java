@@ -24,10 +24,6 @@ public class GenericExpandableRow extends ExpandableRow implements Comparable<Ge
         return userObject;
     }
 
-    public void setUserObject(Object userObject) {
-        this.userObject = userObject;
-    }
-
     /**
      * The path stops below the first parent that is not a GenericExpandableRow, such as the
      * model's invisible root.
