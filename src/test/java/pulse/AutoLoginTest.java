@@ -1,5 +1,6 @@
 package pulse;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -24,7 +25,7 @@ import pulse.utils.JsonUtils;
 class AutoLoginTest {
 
     @Test
-    void startLogsInWithTheStoredRefreshToken() throws Exception {
+    void startLogsInWithTheStoredRefreshTokenAndTakesCommands() throws Exception {
         PulseServerFixture.startTray();
         LoginAccount account = PulseServerFixture.login();
         Prefs prefs = new Prefs();
@@ -43,5 +44,19 @@ class AutoLoginTest {
             assertFalse(frame instanceof JFrame && frame.isShowing(), frame.getTitle());
         }
         assertNotEquals(storedToken, CryptoUtils.readAccessTokenFromLocalStorage());
+
+        // The main window, never opened, still takes commands from a second start.
+        BlockingQueue<Integer> exits = new ArrayBlockingQueue<>(1);
+        PulseServerFixture.catchExits(exits);
+        try {
+            Integer exit = null;
+            for (int i = 0; i < 30 && exit == null; i++) {
+                new Shell(new String[] {"-shutdown"});
+                exit = exits.poll(1, TimeUnit.SECONDS);
+            }
+            assertEquals(0, exit);
+        } finally {
+            System.setSecurityManager(null);
+        }
     }
 }

@@ -9,6 +9,8 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.Permission;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,6 +37,24 @@ public class PulseServerFixture {
                 Thread.sleep(100);
             }
         }
+    }
+
+    /**
+     * Records each System.exit in exits and stops it there with a SecurityException, so that the test
+     * JVM goes on; System.setSecurityManager(null) ends this.
+     */
+    public static void catchExits(Collection<Integer> exits) {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exits.add(status);
+                throw new SecurityException("exit " + status);
+            }
+        });
     }
 
     public static synchronized String serverURL() throws Exception {

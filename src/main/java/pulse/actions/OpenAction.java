@@ -23,12 +23,7 @@ public class OpenAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         if (trayIcon.isLoggedIn()) {
-            ApplicationFrame frame = trayIcon.getApplicationFrame();
-            if (frame == null) {
-                frame = new ApplicationFrame(trayIcon);
-                frame.restoreWindowState();
-                trayIcon.setApplicationFrame(frame);
-            }
+            ApplicationFrame frame = createApplicationFrame();
             frame.setVisible(true);
             frame.toFront();
         } else {
@@ -42,5 +37,19 @@ public class OpenAction extends AbstractAction {
             frame.setVisible(true);
             frame.toFront();
         }
+    }
+
+    /**
+     * The main window, created with its saved window state on first use; creating it starts its
+     * PulseThread and token refresh.
+     */
+    public ApplicationFrame createApplicationFrame() {
+        ApplicationFrame frame = trayIcon.getApplicationFrame();
+        if (frame == null) {
+            frame = new ApplicationFrame(trayIcon);
+            frame.restoreWindowState();
+            trayIcon.setApplicationFrame(frame);
+        }
+        return frame;
     }
 }

@@ -150,6 +150,8 @@ public class PulseTrayIcon extends TrayIcon {
         }
         if (event.isShowApplicationFrame()) {
             this.openAction.actionPerformed(new ActionEvent(this, 0, ""));
+        } else {
+            this.openAction.createApplicationFrame();
         }
     }
 
