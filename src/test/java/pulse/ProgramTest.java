@@ -19,10 +19,10 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 import java.awt.Window;
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -38,6 +38,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
+import javax.swing.JProgressBar;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -66,6 +67,7 @@ import pulse.ui.AboutDialog;
 import pulse.ui.ApplicationFrame;
 import pulse.ui.LoginFrame;
 import pulse.ui.assets.AssetsPanel;
+import pulse.ui.files.FileUploader;
 import pulse.ui.files.FilesPanel;
 import pulse.ui.files.FileTreeTableModel.FileRow;
 import pulse.ui.files.NewFolderDialog;
@@ -184,6 +186,27 @@ class ProgramTest {
         await(() -> serverNames(filesPanel).contains("c.txt"));
         assertTrue(serverNames(filesPanel).containsAll(List.of("a.txt", "batch", "b.txt", "sub")));
         await(() -> row(filesPanel, "a.txt") != null);
+
+        // Cancel stores nothing of the file being sent, sends nothing after it and shows no error.
+        File big = new File(WORK, "upload/big.bin");
+        try (RandomAccessFile sparse = new RandomAccessFile(big, "rw")) {
+            sparse.setLength(1L << 30);
+        }
+        File late = write("upload/late.txt", "late");
+        later(() -> button(filesPanel, "Upload folders and files").doClick());
+        JFileChooser again = await(() -> showing(JFileChooser.class));
+        edt(() -> {
+            again.setSelectedFiles(new File[] {big, late});
+            again.approveSelection();
+        });
+        FileUploader uploader = await(() -> showing(FileUploader.class));
+        JProgressBar progress = find(uploader, JProgressBar.class);
+        await(() -> progress.getValue() > 0);
+        edt(() -> button(uploader, "Cancel").doClick());
+        Thread.sleep(2000);
+        assertNull(showing(ExceptionDialog.class));
+        List<String> names = serverNames(filesPanel);
+        assertFalse(names.contains("big.bin") || names.contains("late.txt"), names.toString());
     }
 
     @Test
@@ -441,17 +464,7 @@ class ProgramTest {
         ApplicationFrame frame = showing(ApplicationFrame.class);
         edt(() -> frame.setBounds(50, 60, 800, 600));
         List<Integer> exits = new ArrayList<>();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission permission) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exits.add(status);
-                throw new SecurityException("exit " + status);
-            }
-        });
+        PulseServerFixture.catchExits(exits);
         try {
             new Shell(new String[] {"-shutdown"});
             ExceptionDialog stopped = await(() -> showing(ExceptionDialog.class));

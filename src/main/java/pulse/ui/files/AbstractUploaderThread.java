@@ -81,6 +81,10 @@ public abstract class AbstractUploaderThread extends Thread {
 			});
 
 		} catch (final Exception e) {
+			// A cancel ends the upload with an exception, which is not an error to show.
+			if (isCancelled()) {
+				return;
+			}
 			try {
 				// invokeAndWait keeps this thread alive until the error is shown. Only then does
 				// the finally block close the stream and the upload.
@@ -107,6 +111,11 @@ public abstract class AbstractUploaderThread extends Thread {
 
 	protected void processFileInfos(List<FileInfo> fileInfos) throws Exception {
 		for (FileInfo fileInfo : fileInfos) {
+
+			// After a cancel, no further file or folder is sent.
+			if (isCancelled()) {
+				throw new IOException("Upload cancelled");
+			}
 
 			final LoginAccount loginAccount = fileInfo.getLoginAccount();
 
@@ -197,10 +206,10 @@ public abstract class AbstractUploaderThread extends Thread {
 		FilterInputStream fis;
 		fis = new FilterInputStream(new FileInputStream(file)) {
 			public int read(byte[] b, int off, int len) throws IOException {
-				// Returning -1 looks like end of file to the reader, so a cancel ends the upload
-				// without an error.
+				// A cancel fails the read, so the request breaks off and the server stores nothing
+				// of the file being sent.
 				if (isCancelled()) {
-					return -1;
+					throw new IOException("Upload cancelled");
 				}
 				int bytesRead = super.read(b, off, len);
 				// The -1 returned at end of stream must not be added to the total.
