@@ -2,6 +2,7 @@ package pulse.tasks;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,10 +76,12 @@ public class Upload extends AbstractTask
     // BROWSER_COMPATIBLE writes only a Content-Disposition header per part, as a browser form
     // would.
     builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
+    // Names and text fields go out in UTF-8, as a browser form sends them.
+    builder.setCharset(StandardCharsets.UTF_8);
     
     // Add the name value pairs
     for (NameValuePair param : params) {
-      builder.addTextBody(param.getName(), param.getValue());
+      builder.addTextBody(param.getName(), param.getValue(), ContentType.TEXT_PLAIN.withCharset(StandardCharsets.UTF_8));
     }
     
     // Add the file part

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.google.gson.JsonParser;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.List;
@@ -13,7 +15,9 @@ import java.util.Set;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.junit.jupiter.api.Test;
 
@@ -39,8 +43,11 @@ class TasksTest {
 
     /** Uploads text as the file (a new version when it has an id) and returns the new version id. */
     static String upload(LoginAccount account, PulseFile f, String text) throws Exception {
-        Upload upload = new Upload(account, new FileInfo(null, f, account),
-                new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
+        return send(new Upload(account, new FileInfo(null, f, account),
+                new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8))));
+    }
+
+    static String send(Upload upload) throws Exception {
         try (CloseableHttpResponse response = (CloseableHttpResponse) upload.run()) {
             assertEquals(201, response.getStatusLine().getStatusCode());
             return JsonParser.parseString(EntityUtils.toString(response.getEntity())).getAsJsonObject().get("id")
@@ -126,18 +133,29 @@ class TasksTest {
     }
 
     @Test
-    void uploadNewFileThenNewVersionAndCheckLatest() throws Exception {
+    void uploadNewFileThenNewVersionWithNotesAndCheckLatest() throws Exception {
         LoginAccount account = PulseServerFixture.login();
-        String v1 = upload(account, file("103", "0", null, "Report.txt"), "one");
-        PulseFile first = (PulseFile) child(tree(account, "103"), "Report.txt").getUserObject();
+        String v1 = upload(account, file("103", "0", null, "Café menü.txt"), "one");
+        PulseFile first = (PulseFile) child(tree(account, "103"), "Café menü.txt").getUserObject();
         assertEquals(v1, first.getId());
         assertEquals(1, first.getVersion());
 
-        String v2 = upload(account, file("103", "0", v1, "Report.txt"), "two");
+        String v2 = send(new Upload(account, new FileInfo(null, file("103", "0", v1, "Café menü.txt"), account),
+                new ByteArrayInputStream("two".getBytes(StandardCharsets.UTF_8))) {
+            @Override
+            protected List<NameValuePair> createParams() {
+                List<NameValuePair> params = super.createParams();
+                params.add(new BasicNameValuePair("notes", "prix révisés"));
+                return params;
+            }
+        });
         assertNotEquals(v1, v2);
-        PulseFile second = (PulseFile) child(tree(account, "103"), "Report.txt").getUserObject();
+        PulseFile second = (PulseFile) child(tree(account, "103"), "Café menü.txt").getUserObject();
         assertEquals(2, second.getVersion());
         assertEquals(v2, new CheckLatest(account, first).run());
+        try (InputStream page = new URL(account.getServerURL() + "/v2/passport/103/files/0").openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<td>prix révisés</td>"));
+        }
     }
 
     @Test
