@@ -44,6 +44,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
+import javax.swing.table.JTableHeader;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
@@ -107,6 +108,11 @@ class ProgramTest {
         LoginFrame loginFrame = await(() -> showing(LoginFrame.class));
         AbstractButton next = button(loginFrame, "Next");
         assertFalse(next.isEnabled());
+        // A server name that never signs in fails after the wait, and Next can be tried again.
+        edt(() -> find(loginFrame, JTextField.class).setText("nosuchhost.invalid"));
+        later(next::doClick);
+        await(() -> find(loginFrame, JLabel.class, l -> String.valueOf(l.getText()).startsWith("Authentication failed")), 150000);
+        assertTrue(next.isEnabled());
         login(loginFrame);
         JobsPanel jobsPanel = find(showing(ApplicationFrame.class), JobsPanel.class);
         await(() -> jobsPanel.getTable().getRowCount() == 50);
@@ -384,10 +390,18 @@ class ProgramTest {
             table.getCellEditor().stopCellEditing();
             table.setValueAt(".TXT", 0, 0);
             table.setValueAt("/usr/bin/editor", 0, 1);
+            // Sorted by extension, the new empty row shows first, and Add edits that row.
+            JTableHeader header = table.getTableHeader();
+            header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+            button(dialog, "Add").doClick();
+            ((JTextField) table.getEditorComponent()).setText(".pdf");
+            table.getCellEditor().stopCellEditing();
             button(dialog, "Close").doClick();
         });
         assertFalse(dialog.isShowing());
         assertEquals("/usr/bin/editor", readPrefs().getFileAssociations().get(0).getApplicationPath());
+        assertEquals(".TXT", readPrefs().getFileAssociations().get(0).getFileExt());
+        assertEquals(".pdf", readPrefs().getFileAssociations().get(1).getFileExt());
         edt(() -> Application.getPreferences().getFileAssociations().clear());
     }
 
@@ -629,7 +643,11 @@ class ProgramTest {
     }
 
     private static <T> T await(Callable<T> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
+        return await(condition, 30000);
+    }
+
+    private static <T> T await(Callable<T> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         Exception last = null;
         while (System.currentTimeMillis() < end) {
             try {

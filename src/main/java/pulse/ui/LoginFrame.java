@@ -20,6 +20,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.util.concurrent.TimeoutException;
 
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
@@ -49,6 +50,8 @@ import pulse.utils.SwingUtils;
 public class LoginFrame extends JFrame implements DocumentListener {
     private static final String HTTP = "http://";
     private static final String HTTPS = "https://";
+    // How long Next waits for the browser's sign-in, e.g. with a wrong server name, before it fails
+    private static final long AUTHENTICATION_TIMEOUT = 120000;
 
     private OverlayTextField serverTextField;
     private StyledLabel styledLabel;
@@ -170,7 +173,11 @@ public class LoginFrame extends JFrame implements DocumentListener {
             try {
                 checkLabel.setText("Waiting for authentication...");
                 SwingUtils.browseURI(loginAccount.getServerURL() + "/v2/desktop-authenticate");
+                long deadline = System.currentTimeMillis() + AUTHENTICATION_TIMEOUT;
                 do {
+                    if (System.currentTimeMillis() > deadline) {
+                        throw new TimeoutException();
+                    }
                     Worker.post(new Task() {
                         @Override
                         public Object run() throws Exception {

@@ -26,4 +26,16 @@ public class TableModelWrapperUtils {
         }
         return row;
     }
+
+    /**
+     * The row of model that shows the innermost model's given row, or -1 when none does.
+     */
+    public static int getRowAt(TableModel model, int actualRow) {
+        for (int row = 0; row < model.getRowCount(); row++) {
+            if (getActualRowAt(model, row) == actualRow) {
+                return row;
+            }
+        }
+        return -1;
+    }
 }

@@ -106,9 +106,9 @@ public class FileAssociationPanel
 		public void actionPerformed(ActionEvent anEvent) {
 			FileAssociation lFileAssociation = new FileAssociation();
 			tableModel.addFileAssociation(lFileAssociation);
-			// Opens the editor on the extension column of the last row and focuses it, so the user
-			// can type straight away.
-			table.editCellAt(table.getRowCount() - 1, 0);
+			// Opens the editor on the extension column of the new row, wherever the sort shows it,
+			// and focuses it, so the user can type straight away.
+			table.editCellAt(TableModelWrapperUtils.getRowAt(table.getModel(), tableModel.getRowCount() - 1), 0);
 			Component lEditorComponent = table.getEditorComponent();
 			lEditorComponent.requestFocusInWindow();
 		}
