@@ -52,9 +52,16 @@ public class PulseThread extends Thread {
             BufferedReader reader;
             String line;
             while ((socket = this.serverSocket.accept()) != null) {
-                reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-                line = reader.readLine();
+                try {
+                    reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    line = reader.readLine();
+                } catch (IOException ex) {
+                    // A client whose connection fails is dropped; the listener goes on to the next
+                    socket.close();
+                    continue;
+                }
                 if (line == null) {
+                    socket.close();
                     continue;
                 }
                 // Always process in event dispatch thread
@@ -67,6 +74,7 @@ public class PulseThread extends Thread {
                     }
                 };
                 SwingUtilities.invokeAndWait(runner);
+                socket.close();
             }
         } catch (Exception ex) {
             // do nothing

@@ -34,6 +34,7 @@ import pulse.prefs.Prefs;
 import pulse.prefs.WebToken;
 import pulse.tasks.RefreshWebToken;
 import pulse.utils.CryptoUtils;
+import pulse.utils.ExceptionDialog;
 import pulse.utils.JsonUtils;
 import pulse.utils.SwingUtils;
 
@@ -172,7 +173,7 @@ public class PulseTrayIcon extends TrayIcon {
             try {
                 JsonUtils.serialize(prefs, new File(ApplicationResources.pulsePrefs));
             } catch (Exception e) {
-                // do nothing
+                ExceptionDialog.showDialog(null, e);
             }
         }
         this.openAction.actionPerformed(new ActionEvent(this, 0, ""));

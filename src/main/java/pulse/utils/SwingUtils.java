@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.util.Collection;
 import java.util.HashSet;
+import java.util.Locale;
 
 import javax.swing.Action;
 import javax.swing.BorderFactory;
@@ -68,7 +69,7 @@ public class SwingUtils
 	 * Only the Linux test ignores case; the Mac and Windows tests need the exact capitalised
 	 * prefix.
 	 */
-	public final static boolean IS_OS_LINUX = OS_NAME.toUpperCase().startsWith("LINUX");
+	public final static boolean IS_OS_LINUX = OS_NAME.toUpperCase(Locale.ROOT).startsWith("LINUX");
 	public final static boolean IS_OS_MAC = OS_NAME.startsWith("Mac");
 	public final static boolean IS_OS_WINDOWS = OS_NAME.startsWith("Windows");
 
@@ -438,8 +439,9 @@ public class SwingUtils
 	 */
 	public static void scrollToVisible(JComponent jc)
 	{
-		// This walks up to the first JViewport ancestor and adds each ancestor's offset on the
-		// way. With no viewport ancestor, nothing scrolls.
+		// This walks up to the first JViewport ancestor and adds the offset of each ancestor below
+		// it, giving the rectangle in the viewport's own space. With no viewport ancestor, nothing
+		// scrolls.
 		Container parent = jc.getParent();
 		Rectangle r = jc.getBounds();
 		int w = r.width;
@@ -450,15 +452,15 @@ public class SwingUtils
 		{
 			if (parent == null)
 				break;
-			Rectangle o = parent.getBounds();
-			x += o.x;
-			y += o.y;
 			if (parent instanceof JViewport)
 			{
 				JViewport viewport = (JViewport) parent;
 				viewport.scrollRectToVisible(new Rectangle(x, y, w, h));
 				break;
 			}
+			Rectangle o = parent.getBounds();
+			x += o.x;
+			y += o.y;
 			parent = parent.getParent();
 		}
 	}

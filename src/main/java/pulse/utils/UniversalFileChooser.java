@@ -328,7 +328,7 @@ public class UniversalFileChooser {
 			
 		folderChooser.rescanCurrentDirectory();
 				
-		if (folderChooser.showSaveDialog(window) == JFileChooser.APPROVE_OPTION) {
+		if (folderChooser.showDialog(window, null) == JFileChooser.APPROVE_OPTION) {
 			isFileSelected = true;
 			File[] files = folderChooser.getSelectedFiles();
 			for (File file : files) 

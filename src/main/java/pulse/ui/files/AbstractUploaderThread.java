@@ -188,6 +188,10 @@ public abstract class AbstractUploaderThread extends Thread {
 					default:
 						throw new PulseException("fileuploader", response.getStatusLine().getStatusCode());
 					}
+					// This file's stream and client, with its response, are released before the next
+					// file's replace them.
+					fis.close();
+					upload.close();
 				}
 				// If the file already had an id, it is refreshed to the id of the latest version
 				// after the upload.

@@ -58,7 +58,7 @@ public class FileDownloader extends StandardDialog {
 	private boolean checkLatest = false;
 	
 	private Thread worker;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	
 	public FileDownloader(Frame parent, List<FileInfo> filePairs) {
 		
@@ -172,6 +172,7 @@ public class FileDownloader extends StandardDialog {
 			
 			FileOutputStream fos = null;
 			InputStream is = null;
+			Download download = null;
 			
 			try {
 				
@@ -187,7 +188,7 @@ public class FileDownloader extends StandardDialog {
 						fileInfo.getPulseFile().setId(latestId);
 					}
 					
-					Download download = new Download(loginAccount, fileInfo.getPulseFile());
+					download = new Download(loginAccount, fileInfo.getPulseFile());
 					final CloseableHttpResponse response = (CloseableHttpResponse) download.run();
 					
 					// The name is needed before a temp file can be created for it.
@@ -290,6 +291,10 @@ public class FileDownloader extends StandardDialog {
 					if (is != null) {
 						is.close();
 					}
+					// Releases the response and its connection when an error ends the download.
+					if (download != null) {
+						download.close();
+					}
 				} 
 				catch (IOException e) {
 					e.printStackTrace();
@@ -315,7 +320,7 @@ public class FileDownloader extends StandardDialog {
 						if (parameter != null) {
 							String value = parameter.getValue();
 							if (value == null) {
-								return value;
+								return defaultName;
 							}
 							// Example: "a/b\c.txt" gives "c.txt". With no separator, both
 							// lastIndexOf calls return -1, so the whole value is kept.

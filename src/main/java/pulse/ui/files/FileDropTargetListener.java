@@ -105,6 +105,9 @@ public class FileDropTargetListener implements DropTargetListener {
 		// Remember the row under the pointer and expand it after hovering
 		int rowIdx = treeTable.rowAtPoint(point);
 		if (rowIdx == -1) {
+			// Below the rows no folder is hovered, so a pending expand is dropped.
+			hoverTimer.stop();
+			lastRow = null;
 			return;
 		}
 		

@@ -19,7 +19,7 @@ public class FileMonitor extends Thread {
 	private Frame frame;
 	private FilesPanel filesPanel;
 	private FileInfo fileInfo;
-	private boolean forceStop;
+	private volatile boolean forceStop;
 	
 	public FileMonitor(Frame frame, FilesPanel explorer, FileInfo filePair) {
 		this.frame = frame;

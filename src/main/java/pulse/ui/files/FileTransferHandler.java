@@ -18,6 +18,7 @@ import javax.swing.TransferHandler;
 import pulse.Application;
 import pulse.domain.PulseFile;
 import pulse.prefs.LoginAccount;
+import pulse.utils.ExceptionDialog;
 
 /**
  * Accepts file drops onto a tree table row and, after confirmation, uploads them into that row's
@@ -122,6 +123,7 @@ public class FileTransferHandler extends TransferHandler {
 			return true;
 		}
 		catch (Exception e) {
+			ExceptionDialog.showDialog(filesPanel, e);
 			return false;
 		}
 		

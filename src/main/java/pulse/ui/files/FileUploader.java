@@ -42,7 +42,7 @@ public class FileUploader extends StandardDialog {
   // attributes
   private List<FileInfo> fileInfos;
   private Thread worker;
-  private boolean cancelled;
+  private volatile boolean cancelled;
 
   /**
    * Initializes a new upload dialog.

@@ -51,7 +51,7 @@ public class MonitoredFileUploader extends StandardDialog {
 	private FileInfo fileInfo;
 	private Thread worker;
 
-	private boolean cancelled;
+	private volatile boolean cancelled;
 
 	public MonitoredFileUploader(Frame owner, FileInfo fileInfo) {
 		super(owner);

@@ -22,6 +22,7 @@ import pulse.Application;
 import pulse.ApplicationResources;
 import pulse.icons.IconResources;
 import pulse.utils.DefaultButton;
+import pulse.utils.ExceptionDialog;
 import pulse.utils.JsonUtils;
 
 /**
@@ -104,7 +105,8 @@ public class PreferencesDialog
 				JsonUtils.serialize(Application.getPreferences(), new File(ApplicationResources.pulsePrefs));
 			}
 			catch (Exception e) {
-				// Failures to save are ignored; the dialog is closed anyway.
+				// A failed save is shown; the dialog is closed anyway.
+				ExceptionDialog.showDialog(PreferencesDialog.this, e);
 			}
 			// The dialog is hidden, not disposed.
 			PreferencesDialog.this.setVisible(false);

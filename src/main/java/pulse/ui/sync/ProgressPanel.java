@@ -42,7 +42,7 @@ public class ProgressPanel extends JPanel
 	private JLabel uploadedLabel = new JLabel();
 	private JProgressBar fileProgressBar = new JProgressBar();
 	private Thread worker;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	private FileInfo fileInfo;
 
 	public ProgressPanel(FileInfo fileInfo)
