@@ -65,7 +65,7 @@ public class LoginFrame extends JFrame implements DocumentListener {
         this.nextAction = new NextAction();
         this.serverTextField = new OverlayTextField(25);
         this.styledLabel = StyledLabelBuilder.createStyledLabel("  {xxxx.myserver.example:f:gray}");
-        this.overlayable = new DefaultOverlayable(serverTextField, styledLabel, 7);
+        this.overlayable = new DefaultOverlayable(serverTextField, styledLabel, SwingConstants.WEST);
         this.checkLabel = new JLabel(" ");
         this.setTitle("Login");
         this.setIconImage(((ImageIcon) IconResources.getIcon("pulse_64.png")).getImage());

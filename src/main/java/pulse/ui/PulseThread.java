@@ -22,6 +22,7 @@ import org.bushe.swing.event.annotation.AnnotationProcessor;
 import org.bushe.swing.event.annotation.EventSubscriber;
 
 import pulse.Application;
+import pulse.Shell;
 import pulse.domain.PulseFile;
 import pulse.eventbus.LogoutEvent;
 import pulse.icons.IconResources;
@@ -47,7 +48,7 @@ public class PulseThread extends Thread {
     @Override
     public void run() {
         try {
-            this.serverSocket = new ServerSocket(6274, 50, InetAddress.getLoopbackAddress());
+            this.serverSocket = new ServerSocket(Shell.PORT, 50, InetAddress.getLoopbackAddress());
             Socket socket;
             BufferedReader reader;
             String line;
@@ -65,12 +66,12 @@ public class PulseThread extends Thread {
                     continue;
                 }
                 // Always process in event dispatch thread
-                final BufferedReader reader0 = reader;
-                final String line0 = line;
+                final BufferedReader commandReader = reader;
+                final String commandLine = line;
                 Runnable runner = new Runnable() {
                     @Override
                     public void run() {
-                        processCommand(reader0, line0);
+                        processCommand(commandReader, commandLine);
                     }
                 };
                 SwingUtilities.invokeAndWait(runner);
@@ -167,10 +168,10 @@ public class PulseThread extends Thread {
 
     private void processSendto(BufferedReader reader) throws IOException {
         List<File> files = new ArrayList<>();
-        String temp = reader.readLine();
-        while (temp != null) {
-            files.add(new File(temp));
-            temp = reader.readLine();
+        String path = reader.readLine();
+        while (path != null) {
+            files.add(new File(path));
+            path = reader.readLine();
         }
         if (files.isEmpty()) {
             return;

@@ -4,6 +4,7 @@ import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 import com.jidesoft.swing.JideButton;
 import com.jidesoft.swing.PartialLineBorder;
+import com.jidesoft.swing.PartialSide;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -49,7 +50,7 @@ public class ProgressPanel extends JPanel
 	{
 		this.fileInfo = fileInfo;
 		setBackground(Color.WHITE);
-		setBorder(BorderFactory.createCompoundBorder(new PartialLineBorder(Color.LIGHT_GRAY, 1, 2), BorderFactory.createEmptyBorder(4, 2, 4, 2)));
+		setBorder(BorderFactory.createCompoundBorder(new PartialLineBorder(Color.LIGHT_GRAY, 1, PartialSide.SOUTH), BorderFactory.createEmptyBorder(4, 2, 4, 2)));
 		// The first column grows to give the progress bar the spare width. The cancel button keeps
 		// its preferred size. Rows hold the name, the bar with the button, and the uploaded text.
 		setLayout(new FormLayout("p:g, 4dlu, p", "p, 1dlu, p, 1dlu, p"));

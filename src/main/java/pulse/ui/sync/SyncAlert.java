@@ -42,8 +42,8 @@ public class SyncAlert extends Alert implements PropertyChangeListener
 		setTransient(false);
 		setPopupBorder(BorderFactory.createLineBorder(new Color(0x0a1e6a)));
 		// Show and hide animations take the same parameters apart from the first argument.
-		setShowAnimation(new CustomAnimation(0, 201, 20, 25));
-		setHideAnimation(new CustomAnimation(1, 201, 20, 25));
+		setShowAnimation(new CustomAnimation(CustomAnimation.TYPE_ENTRANCE, 201, 20, 25));
+		setHideAnimation(new CustomAnimation(CustomAnimation.TYPE_EXIT, 201, 20, 25));
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(createContentPanel(), BorderLayout.CENTER);
 	}

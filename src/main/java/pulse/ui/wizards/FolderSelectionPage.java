@@ -1,5 +1,7 @@
 package pulse.ui.wizards;
 
+import com.jidesoft.dialog.ButtonEvent;
+import com.jidesoft.dialog.ButtonNames;
 import com.jidesoft.dialog.PageEvent;
 import com.jidesoft.dialog.PageListener;
 import com.jidesoft.wizard.DefaultWizardPage;
@@ -29,10 +31,10 @@ public class FolderSelectionPage extends DefaultWizardPage implements PageListen
 
 	public void setupWizardButtons()
 	{
-		fireButtonEvent(3300, "NEXT");
-		fireButtonEvent(3299, "BACK");
-		fireButtonEvent(3301, "BACK");
-		fireButtonEvent(3299, "FINISH");
+		fireButtonEvent(ButtonEvent.HIDE_BUTTON, ButtonNames.NEXT);
+		fireButtonEvent(ButtonEvent.SHOW_BUTTON, ButtonNames.BACK);
+		fireButtonEvent(ButtonEvent.ENABLE_BUTTON, ButtonNames.BACK);
+		fireButtonEvent(ButtonEvent.SHOW_BUTTON, ButtonNames.FINISH);
 		updateFinishButton();
 	}
 
@@ -45,12 +47,12 @@ public class FolderSelectionPage extends DefaultWizardPage implements PageListen
 		PulseFile selected = foldersPanel.getSelectedPulseFile();
 		if (selected == null || selected.isFile() || selected.getDirId().equals("0"))
 		{
-			fireButtonEvent(3302, "FINISH");
+			fireButtonEvent(ButtonEvent.DISABLE_BUTTON, ButtonNames.FINISH);
 			wizardParams.setPulseFile(null);
 		}
 		else
 		{
-			fireButtonEvent(3301, "FINISH");
+			fireButtonEvent(ButtonEvent.ENABLE_BUTTON, ButtonNames.FINISH);
 			wizardParams.setPulseFile(selected);
 		}
 	}
@@ -72,7 +74,7 @@ public class FolderSelectionPage extends DefaultWizardPage implements PageListen
 	{
 		// On each visit the job is reset and the files are reloaded, so a different job picked on
 		// the previous page is shown.
-		if (event.getID() == 3199)
+		if (event.getID() == PageEvent.PAGE_OPENED)
 		{
 			setupWizardButtons();
 			foldersPanel.setPulseJob(null);

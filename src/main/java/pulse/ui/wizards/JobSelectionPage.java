@@ -1,5 +1,7 @@
 package pulse.ui.wizards;
 
+import com.jidesoft.dialog.ButtonEvent;
+import com.jidesoft.dialog.ButtonNames;
 import com.jidesoft.dialog.PageEvent;
 import com.jidesoft.dialog.PageListener;
 import com.jidesoft.wizard.DefaultWizardPage;
@@ -30,9 +32,9 @@ public class JobSelectionPage extends DefaultWizardPage implements PageListener
 
 	public void setupWizardButtons()
 	{
-		fireButtonEvent(3302, "BACK");
-		fireButtonEvent(3302, "FINISH");
-		fireButtonEvent(3300, "FINISH");
+		fireButtonEvent(ButtonEvent.DISABLE_BUTTON, ButtonNames.BACK);
+		fireButtonEvent(ButtonEvent.DISABLE_BUTTON, ButtonNames.FINISH);
+		fireButtonEvent(ButtonEvent.HIDE_BUTTON, ButtonNames.FINISH);
 		updateNextButton();
 	}
 
@@ -41,11 +43,11 @@ public class JobSelectionPage extends DefaultWizardPage implements PageListener
 		PulseJob selected = jobsPanel.getSelectedJob();
 		if (selected == null)
 		{
-			fireButtonEvent(3302, "NEXT");
+			fireButtonEvent(ButtonEvent.DISABLE_BUTTON, ButtonNames.NEXT);
 		}
 		else
 		{
-			fireButtonEvent(3301, "NEXT");
+			fireButtonEvent(ButtonEvent.ENABLE_BUTTON, ButtonNames.NEXT);
 		}
 
 		// Stored even when null, so the folder page never loads a job that is no longer selected.
@@ -74,11 +76,11 @@ public class JobSelectionPage extends DefaultWizardPage implements PageListener
 
 	public void pageEventFired(PageEvent event)
 	{
-		if (event.getID() == 3199)
+		if (event.getID() == PageEvent.PAGE_OPENED)
 		{
 			// Returning with BACK keeps the current list and selection. Any other arrival reloads
 			// the jobs.
-			if (event.getSource() != getOwner().getButtonPanel().getButtonByName("BACK"))
+			if (event.getSource() != getOwner().getButtonPanel().getButtonByName(ButtonNames.BACK))
 			{
 				jobsPanel.refreshJobs();
 				// Focus is requested after the page has been laid out and shown.
