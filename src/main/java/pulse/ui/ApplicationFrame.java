@@ -341,8 +341,7 @@ public class ApplicationFrame extends JFrame
     
     JPanel right = new JPanel();
     
-    Color bg = JideUtils.BANNER_BACKGROUND;
-    right.setBackground(bg);
+    right.setBackground(JideUtils.BANNER_BACKGROUND);
     
     right.setLayout(new BoxLayout(right, BoxLayout.X_AXIS));
     
@@ -408,14 +407,14 @@ public class ApplicationFrame extends JFrame
       @Override
       public void propertyChange(PropertyChangeEvent evt) 
       {
-        int bannerDividerLocation = splitPane.getDividerLocation();
+        int dividerLocation = splitPane.getDividerLocation();
         
         // Save the divider location
         Settings settings = Application.getPreferences().getSettings();
         // Stored in memory only; the location reaches disk the next time saveWindowState runs.
-        settings.setDividerLocation(bannerDividerLocation);
+        settings.setDividerLocation(dividerLocation);
         
-        bannerSplitPane.setDividerLocation(bannerDividerLocation + 6);
+        bannerSplitPane.setDividerLocation(dividerLocation + 6);
         
       } // end propertyChange()
       

@@ -207,8 +207,7 @@ public abstract class AbstractUploaderThread extends Thread {
 	}
 
 	protected FilterInputStream createFileInputStream(File file) throws FileNotFoundException {
-		FilterInputStream fis;
-		fis = new FilterInputStream(new FileInputStream(file)) {
+		return new FilterInputStream(new FileInputStream(file)) {
 			public int read(byte[] b, int off, int len) throws IOException {
 				// A cancel fails the read, so the request breaks off and the server stores nothing
 				// of the file being sent.
@@ -230,7 +229,6 @@ public abstract class AbstractUploaderThread extends Thread {
 				return bytesRead;
 			}
 		};
-		return fis;
 	}
 
 	public abstract Upload createUploadTask(LoginAccount loginAccount, FileInfo fileInfo, InputStream inputStream);

@@ -35,7 +35,7 @@ public class DownloadAction extends AbstractAction implements ListSelectionListe
 
 	private TreeTable treeTable;
 	private JFileChooser fileChooser;
-	private java.awt.FileDialog fileDialog;
+	private FileDialog fileDialog;
 
 	public DownloadAction(FilesPanel filesPanel) {
 
@@ -105,7 +105,7 @@ public class DownloadAction extends AbstractAction implements ListSelectionListe
 	 */
 	private void addFiles(File file, FileRow fileRow, List<FileInfo> fileInfos) {
 		@SuppressWarnings({ "unchecked", "rawtypes" })
-		List<FileRow> files = (List<FileRow>) (List) fileRow.getChildren();
+		List<FileRow> files = (List<FileRow>) fileRow.getChildren();
 		for (FileRow f : files) {
 			PulseFile pulseFile = (PulseFile) f.getUserObject();
 			File localFile = new File(file, pulseFile.getName());
@@ -142,9 +142,9 @@ public class DownloadAction extends AbstractAction implements ListSelectionListe
 		if (SwingUtils.IS_OS_MAC) {
 			if (fileDialog == null){
 				if (win instanceof JDialog) {
-					fileDialog = new FileDialog((JDialog) win, "Save", java.awt.FileDialog.SAVE);
+					fileDialog = new FileDialog((JDialog) win, "Save", FileDialog.SAVE);
 				} else {
-					fileDialog = new FileDialog((Frame) win, "Save", java.awt.FileDialog.SAVE);
+					fileDialog = new FileDialog((Frame) win, "Save", FileDialog.SAVE);
 				}
 			}
 			fileDialog.setFile(filename);
@@ -164,7 +164,7 @@ public class DownloadAction extends AbstractAction implements ListSelectionListe
 			fileChooser.rescanCurrentDirectory();
 			int result = fileChooser.showSaveDialog(win);
 			// Both cancel and error make this method return null.
-			if (result != fileChooser.APPROVE_OPTION) {
+			if (result != JFileChooser.APPROVE_OPTION) {
 				return null;
 			}
 			file = fileChooser.getSelectedFile();
@@ -173,15 +173,12 @@ public class DownloadAction extends AbstractAction implements ListSelectionListe
 	}
 
 	protected File chooseFolder(Window parentWindow) {
-		File file = null;
-
 		UniversalFileChooser chooser = FileChooserManager.getFileChooser();
 		chooser.setDialogType(UniversalFileChooser.DialogType.SAVE);
 		chooser.setParentWindow(parentWindow);
 		chooser.setFileSelectionMode(UniversalFileChooser.FileSelectionMode.DIRECTORIES_ONLY);
 		chooser.setCurrentDirectory(UniversalFileChooser.getCurrentUserDesktopPath());
-		file = chooser.getSelectedFile();
-		return file;
+		return chooser.getSelectedFile();
 	}
 
 	public void valueChanged(ListSelectionEvent e) {

@@ -51,7 +51,7 @@ public class EditHelper {
 			fileInfo.setLocalFile(localFile);
 		}
 
-		java.util.List<FileInfo> fileInfoList = new ArrayList<FileInfo>();
+		List<FileInfo> fileInfoList = new ArrayList<FileInfo>();
 		fileInfoList.add(fileInfo);
 
 		FileDownloader fileDownloader = new FileDownloader(parentFrame, fileInfoList);
@@ -96,7 +96,7 @@ public class EditHelper {
 			return null;
 		}
 
-		java.util.List<FileAssociation> fileAssociations = Application.getPreferences().getFileAssociations();
+		List<FileAssociation> fileAssociations = Application.getPreferences().getFileAssociations();
 		for (FileAssociation fileAssociation : fileAssociations) {
 			String userFileExt = Objects.toString(fileAssociation.getFileExt(), "").toLowerCase().trim();
 			String editor = Objects.toString(fileAssociation.getApplicationPath(), "").trim();
@@ -134,7 +134,7 @@ public class EditHelper {
 
 		// get rid of an existing monitor for the same file if one exists
 		for (FileMonitor fileMonitor : fileMonitors) {
-			if (fileMonitor.getFilePair().getPulseFile().equals(fileInfo.getPulseFile())) {
+			if (fileMonitor.getFileInfo().getPulseFile().equals(fileInfo.getPulseFile())) {
 				fileMonitor.setForceStop(true);
 				// Removing inside the for-each is only safe because the loop breaks right after
 				// it.

@@ -60,10 +60,10 @@ public class FileDownloader extends StandardDialog {
 	private Thread worker;
 	private volatile boolean cancelled;
 	
-	public FileDownloader(Frame parent, List<FileInfo> filePairs) {
+	public FileDownloader(Frame parent, List<FileInfo> fileInfos) {
 		
 		super(parent);
-		this.fileInfos = filePairs;
+		this.fileInfos = fileInfos;
 		
 		setTitle("Download");
 		
@@ -88,7 +88,7 @@ public class FileDownloader extends StandardDialog {
     	
     	// The list must hold at least one entry, or this get throws. The worker replaces this name
     	// per file.
-    	FileInfo info = filePairs.get(0);
+    	FileInfo info = fileInfos.get(0);
     	fileNameLabel.setText(info.getPulseFile().getName());
     	
     	pack();

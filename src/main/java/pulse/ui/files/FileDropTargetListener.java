@@ -28,9 +28,9 @@ public class FileDropTargetListener implements DropTargetListener {
 	private Point lastPoint;
 	private Timer hoverTimer;
 	
-	public FileDropTargetListener(FilesPanel explorer) {
+	public FileDropTargetListener(FilesPanel filesPanel) {
 		
-		this.treeTable = explorer.getTreeTable();
+		this.treeTable = filesPanel.getTreeTable();
 		
 		this.treeTableModel = (FileTreeTableModel) TableModelWrapperUtils.getActualTableModel(treeTable.getModel());
 		
@@ -78,7 +78,7 @@ public class FileDropTargetListener implements DropTargetListener {
 	@Override
 	public void dragEnter(DropTargetDragEvent e) {
 		// Prevent initial entry into parent directory
-		if (!canDrag(e)) {
+		if (!canDrop(e)) {
     		e.rejectDrag();
     	}
 	}
@@ -88,7 +88,7 @@ public class FileDropTargetListener implements DropTargetListener {
 		
     	// There is no return after rejecting, so hover tracking still runs and folders under
     	// rejected spots can still expand.
-    	if ( !canDrag(e)) {
+    	if ( !canDrop(e)) {
     		e.rejectDrag();
     	}
 		
@@ -127,7 +127,7 @@ public class FileDropTargetListener implements DropTargetListener {
 		hoverTimer.stop();
 	}
 	
-	private boolean canDrag(DropTargetDragEvent e) {
+	private boolean canDrop(DropTargetDragEvent e) {
 		Point point = e.getLocation();
 		int rowIdx = treeTable.rowAtPoint(point);
 		if (rowIdx == -1) {

@@ -21,17 +21,17 @@ public class FileMonitor extends Thread {
 	private FileInfo fileInfo;
 	private volatile boolean forceStop;
 	
-	public FileMonitor(Frame frame, FilesPanel explorer, FileInfo filePair) {
+	public FileMonitor(Frame frame, FilesPanel filesPanel, FileInfo fileInfo) {
 		this.frame = frame;
-		this.filesPanel = explorer;
-		this.fileInfo = filePair;
+		this.filesPanel = filesPanel;
+		this.fileInfo = fileInfo;
 	}
 	
 	public void setForceStop(boolean forceStop) {
 		this.forceStop = forceStop;
 	}
 	
-	public FileInfo getFilePair() {
+	public FileInfo getFileInfo() {
 		return fileInfo;
 	}
 	

@@ -28,8 +28,8 @@ public class FileTransferHandler extends TransferHandler {
 	
 	private FilesPanel filesPanel;
 	
-	public FileTransferHandler(FilesPanel explorer) {
-		this.filesPanel = explorer;
+	public FileTransferHandler(FilesPanel filesPanel) {
+		this.filesPanel = filesPanel;
 	}
 
 	@Override
@@ -90,8 +90,8 @@ public class FileTransferHandler extends TransferHandler {
 				
 				LoginAccount loginAccount = Application.getPreferences().getLoginAccount();
 				
-				FileInfo pair = new FileInfo(file, destPulseFile, loginAccount);
-				fileInfos.add(pair);
+				FileInfo fileInfo = new FileInfo(file, destPulseFile, loginAccount);
+				fileInfos.add(fileInfo);
 			}
 			
 			// If every dropped item was skipped, nothing is uploaded and the drop fails.
@@ -106,8 +106,7 @@ public class FileTransferHandler extends TransferHandler {
 			
 			int result = JOptionPane.showConfirmDialog(window, message, "Pulse File Explorer", JOptionPane.OK_CANCEL_OPTION);
 			
-			// OK_OPTION and YES_OPTION share the value 0, so this checks for OK.
-			if (result != JOptionPane.YES_OPTION) {
+			if (result != JOptionPane.OK_OPTION) {
 				return false;
 			}
 			

@@ -192,28 +192,27 @@ public class FilesPanel extends JPanel {
     sortableTreeTableModel.setDefaultSortableOption(2);
 
     // configure column widths
-    treeTable.getColumnModel().getColumn(0).setPreferredWidth(280);
-    // Column indices here must match the column order of FileTreeTableModel.
-    treeTable.getColumnModel().getColumn(1).setPreferredWidth(40);
-    treeTable.getColumnModel().getColumn(2).setPreferredWidth(150);
+    treeTable.getColumnModel().getColumn(FileTreeTableModel.NAME_COL).setPreferredWidth(280);
+    treeTable.getColumnModel().getColumn(FileTreeTableModel.VERS_COL).setPreferredWidth(40);
+    treeTable.getColumnModel().getColumn(FileTreeTableModel.AUTH_COL).setPreferredWidth(150);
 
-    // Columns 3 and 4 get different widths on macOS.
+    // The date and type columns get different widths on macOS.
     if (SwingUtils.IS_OS_MAC) {
-      treeTable.getColumnModel().getColumn(3).setPreferredWidth(150);
-      treeTable.getColumnModel().getColumn(4).setPreferredWidth(50);
+      treeTable.getColumnModel().getColumn(FileTreeTableModel.UPDATED_COL).setPreferredWidth(150);
+      treeTable.getColumnModel().getColumn(FileTreeTableModel.TYPE_COL).setPreferredWidth(50);
     } else {
-      treeTable.getColumnModel().getColumn(3).setPreferredWidth(120);
-      treeTable.getColumnModel().getColumn(4).setPreferredWidth(110);
+      treeTable.getColumnModel().getColumn(FileTreeTableModel.UPDATED_COL).setPreferredWidth(120);
+      treeTable.getColumnModel().getColumn(FileTreeTableModel.TYPE_COL).setPreferredWidth(110);
     }
     
-    treeTable.getColumnModel().getColumn(5).setPreferredWidth(80);
+    treeTable.getColumnModel().getColumn(FileTreeTableModel.SIZE_COL).setPreferredWidth(80);
 
     // configure cell renderers
-    treeTable.getColumnModel().getColumn(0).setCellRenderer(new FileNameRenderer());
-    treeTable.getColumnModel().getColumn(1).setCellRenderer(new FileVersionRenderer());
-    treeTable.getColumnModel().getColumn(3).setCellRenderer(new FileDateRenderer());
-    treeTable.getColumnModel().getColumn(4).setCellRenderer(new FileTypeRenderer());
-    treeTable.getColumnModel().getColumn(5).setCellRenderer(new FileSizeRenderer());
+    treeTable.getColumnModel().getColumn(FileTreeTableModel.NAME_COL).setCellRenderer(new FileNameRenderer());
+    treeTable.getColumnModel().getColumn(FileTreeTableModel.VERS_COL).setCellRenderer(new FileVersionRenderer());
+    treeTable.getColumnModel().getColumn(FileTreeTableModel.UPDATED_COL).setCellRenderer(new FileDateRenderer());
+    treeTable.getColumnModel().getColumn(FileTreeTableModel.TYPE_COL).setCellRenderer(new FileTypeRenderer());
+    treeTable.getColumnModel().getColumn(FileTreeTableModel.SIZE_COL).setCellRenderer(new FileSizeRenderer());
 
     // configure popup menu
     configurePopup();

@@ -179,7 +179,7 @@ public class NewFolderDialog extends StandardDialog {
 				model.addRow(
 						parentRow,
 						findInsertableChildPosition(parentRow,
-								(FileRow) child), child);
+								child), child);
 
 				// select the newly created folder
 				filesPanel.selectPulseFile(newFolder);
@@ -223,8 +223,8 @@ public class NewFolderDialog extends StandardDialog {
 		}
 
 		protected boolean exists(String folderName) {
-			ExpandableRow selectionRow = getParentRow();
-			return hasChild(selectionRow, folderName);
+			ExpandableRow parentRow = getParentRow();
+			return hasChild(parentRow, folderName);
 		}
 
 		protected boolean hasChild(ExpandableRow parent, String name) {

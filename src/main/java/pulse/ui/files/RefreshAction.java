@@ -28,7 +28,7 @@ public class RefreshAction extends AbstractAction implements
 
 		// Only changes to "pulseJob" update the enabled state, so the action stays disabled until
 		// the first such change.
-		filesPanel.addPropertyChangeListener("pulseJob", this);
+		filesPanel.addPropertyChangeListener(FilesPanel.PULSE_JOB_PROPERTY, this);
 
 		setEnabled(false);
 	}

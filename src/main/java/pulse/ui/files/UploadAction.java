@@ -78,10 +78,10 @@ public class UploadAction extends AbstractAction implements
 			fileSelectionMode = JFileChooser.FILES_AND_DIRECTORIES;
 
 		// Meta (the command key on Mac) forces folder-only selection whatever the dirId.
-		boolean keyDown = (e.getModifiers() & ActionEvent.META_MASK) == ActionEvent.META_MASK;
+		boolean metaDown = (e.getModifiers() & ActionEvent.META_MASK) == ActionEvent.META_MASK;
 
 		// use command key to choose folders to upload
-		if (keyDown) {
+		if (metaDown) {
 			fileSelectionMode = JFileChooser.DIRECTORIES_ONLY;
 		}
 

@@ -108,7 +108,7 @@ public class FileAssociationPanel
 			tableModel.addFileAssociation(lFileAssociation);
 			// Opens the editor on the extension column of the new row, wherever the sort shows it,
 			// and focuses it, so the user can type straight away.
-			table.editCellAt(TableModelWrapperUtils.getRowAt(table.getModel(), tableModel.getRowCount() - 1), 0);
+			table.editCellAt(TableModelWrapperUtils.getRowAt(table.getModel(), tableModel.getRowCount() - 1), FileAssociationTableModel.FILE_EXT_COL);
 			Component lEditorComponent = table.getEditorComponent();
 			lEditorComponent.requestFocusInWindow();
 		}
@@ -122,7 +122,6 @@ public class FileAssociationPanel
 			implements ListSelectionListener {
 		
 		public RemoveAction() {
-			JTable table = FileAssociationPanel.this.table;
 			ListSelectionModel lSelectionModel = table.getSelectionModel();
 			lSelectionModel.addListSelectionListener(this);
 			putValue(AbstractAction.NAME, "Remove");
