@@ -31,7 +31,7 @@ class AutoLoginTest {
         Prefs prefs = new Prefs();
         prefs.setLoginAccount(account);
         JsonUtils.serialize(prefs, new File(ApplicationResources.pulsePrefs));
-        String storedToken = CryptoUtils.readAccessTokenFromLocalStorage();
+        String storedToken = CryptoUtils.readRefreshTokenFromLocalStorage();
 
         BlockingQueue<LoginEvent> logins = new ArrayBlockingQueue<>(1);
         EventBus.subscribeStrongly(LoginEvent.class, event -> logins.add((LoginEvent) event));
@@ -43,7 +43,7 @@ class AutoLoginTest {
         for (Frame frame : Frame.getFrames()) {
             assertFalse(frame instanceof JFrame && frame.isShowing(), frame.getTitle());
         }
-        assertNotEquals(storedToken, CryptoUtils.readAccessTokenFromLocalStorage());
+        assertNotEquals(storedToken, CryptoUtils.readRefreshTokenFromLocalStorage());
 
         // The main window, never opened, still takes commands from a second start.
         BlockingQueue<Integer> exits = new ArrayBlockingQueue<>(1);

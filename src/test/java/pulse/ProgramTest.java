@@ -118,7 +118,7 @@ class ProgramTest {
         await(() -> jobsPanel.getTable().getRowCount() == 50);
         assertFalse(loginFrame.isShowing());
         assertEquals(serverURL, readPrefs().getLoginAccount().getServerURL());
-        assertEquals(account().getWebToken().getRefreshToken(), CryptoUtils.readAccessTokenFromLocalStorage());
+        assertEquals(account().getWebToken().getRefreshToken(), CryptoUtils.readRefreshTokenFromLocalStorage());
     }
 
     @Test
@@ -458,7 +458,7 @@ class ProgramTest {
         String accessToken = account.getWebToken().getAccessToken();
         edt(frame::refreshWebToken);
         assertNotEquals(accessToken, account.getWebToken().getAccessToken());
-        assertEquals(account.getWebToken().getRefreshToken(), CryptoUtils.readAccessTokenFromLocalStorage());
+        assertEquals(account.getWebToken().getRefreshToken(), CryptoUtils.readRefreshTokenFromLocalStorage());
 
         Rectangle bounds = new Rectangle(40, 30, 900, 640);
         edt(() -> frame.setBounds(bounds));
@@ -498,7 +498,7 @@ class ProgramTest {
         await(() -> showing(LoginFrame.class));
         assertFalse(frame.isDisplayable());
         assertNull(readPrefs().getLoginAccount());
-        assertNull(CryptoUtils.readAccessTokenFromLocalStorage());
+        assertNull(CryptoUtils.readRefreshTokenFromLocalStorage());
     }
 
     // --- the program's parts as a user reaches them

@@ -24,6 +24,6 @@ public class LoginAccount {
 
     public void setWebToken(WebToken webToken) {
         this.webToken = webToken;
-        CryptoUtils.writeAccessTokenToLocalStorage(webToken == null ? null : webToken.getRefreshToken());
+        CryptoUtils.writeRefreshTokenToLocalStorage(webToken == null ? null : webToken.getRefreshToken());
     }
 }

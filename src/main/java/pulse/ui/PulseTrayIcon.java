@@ -121,7 +121,7 @@ public class PulseTrayIcon extends TrayIcon {
 
     public void attemptAutoLogin() {
         try {
-            String refreshToken = CryptoUtils.readAccessTokenFromLocalStorage();
+            String refreshToken = CryptoUtils.readRefreshTokenFromLocalStorage();
             if (refreshToken == null) {
                 return;
             }

@@ -27,7 +27,7 @@ public class CryptoUtils {
     /**
      * Returns the stored refresh token, or null when none is stored or it cannot be read.
      */
-    public static String readAccessTokenFromLocalStorage() {
+    public static String readRefreshTokenFromLocalStorage() {
         try {
             File file = new File(ApplicationResources.pulseToken);
             if (!file.exists()) {
@@ -49,7 +49,7 @@ public class CryptoUtils {
     /**
      * Stores the refresh token, or removes the stored one when it is null.
      */
-    public static void writeAccessTokenToLocalStorage(String refreshToken) {
+    public static void writeRefreshTokenToLocalStorage(String refreshToken) {
         File file = new File(ApplicationResources.pulseToken);
         try {
             if (refreshToken == null) {

@@ -15,21 +15,21 @@ class CryptoUtilsTest {
     @Test
     void refreshTokenIsStoredEncryptedAndRemovedByNull() throws Exception {
         String token = "refresh-token-0123456789";
-        CryptoUtils.writeAccessTokenToLocalStorage(token);
+        CryptoUtils.writeRefreshTokenToLocalStorage(token);
         File file = new File(ApplicationResources.pulseToken);
         assertTrue(file.isFile());
         assertFalse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1).contains(token));
-        assertEquals(token, CryptoUtils.readAccessTokenFromLocalStorage());
+        assertEquals(token, CryptoUtils.readRefreshTokenFromLocalStorage());
 
-        CryptoUtils.writeAccessTokenToLocalStorage("second");
-        assertEquals("second", CryptoUtils.readAccessTokenFromLocalStorage());
+        CryptoUtils.writeRefreshTokenToLocalStorage("second");
+        assertEquals("second", CryptoUtils.readRefreshTokenFromLocalStorage());
 
-        CryptoUtils.writeAccessTokenToLocalStorage(null);
+        CryptoUtils.writeRefreshTokenToLocalStorage(null);
         assertFalse(file.exists());
-        assertNull(CryptoUtils.readAccessTokenFromLocalStorage());
+        assertNull(CryptoUtils.readRefreshTokenFromLocalStorage());
 
         Files.write(file.toPath(), "not encrypted".getBytes(StandardCharsets.UTF_8));
-        assertNull(CryptoUtils.readAccessTokenFromLocalStorage());
+        assertNull(CryptoUtils.readRefreshTokenFromLocalStorage());
         file.delete();
     }
 }
