@@ -61,9 +61,7 @@ public class Upload extends AbstractTask
     // The part wraps the caller's stream without reading it. The stream is consumed when the
     // request is sent, so the built entity can be sent only once.
     return new InputStreamBody(fileInputStream, ContentType.APPLICATION_OCTET_STREAM, 
-      fileInfo.getPulseFile().getName()) 
-    {      
-    }; // end InputStreamBody()
+      fileInfo.getPulseFile().getName());
 
   } // end createInputStreamBody()
   

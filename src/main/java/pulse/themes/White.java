@@ -103,7 +103,7 @@ public class White extends LightGray
     // putDefaults reads alternating key/value entries, so the array must keep an even length.
     // These entries are added after super, so they win over LightGray's values.
     Object[] defaults = { 
-      "ScrollBar.maxBumpsWidth", new Integer(30),
+      "ScrollBar.maxBumpsWidth", 30,
       "TabbedPane.selected", getWhite(),
       "TabbedPane.selectHighlight", GRAY_MEDIUM,
       "ScrollBar.shadow", getWhite(),

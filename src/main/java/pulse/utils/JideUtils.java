@@ -7,6 +7,7 @@ import com.jidesoft.combobox.DateExComboBox;
 import com.jidesoft.combobox.FolderChooserComboBox;
 import com.jidesoft.grid.RowStripeTableStyleProvider;
 import com.jidesoft.grid.TableStyleProvider;
+import com.jidesoft.plaf.basic.ThemePainter;
 import com.jidesoft.spinner.DateSpinner;
 import com.jidesoft.swing.JideButton;
 import com.jidesoft.swing.JideMenu;
@@ -96,7 +97,7 @@ public class JideUtils {
     
     public static JideTabbedPane createJideTabbedPane() {
         JideTabbedPane tabbedPane = new JideTabbedPane();
-        tabbedPane.setTabShape(0);
+        tabbedPane.setTabShape(JideTabbedPane.SHAPE_DEFAULT);
 
         return tabbedPane;
     }
@@ -149,7 +150,7 @@ public class JideUtils {
         splitButton.setText(null);
         splitButton.setMnemonic(0);
         splitButton.setFocusable(false);
-        splitButton.setForegroundOfState(2, Color.BLACK);
+        splitButton.setForegroundOfState(ThemePainter.STATE_ROLLOVER, Color.BLACK);
 
         splitButton.addMouseListener( new MouseAdapter() {
             private Color oldColor;
@@ -185,7 +186,7 @@ public class JideUtils {
         }
         button.setMnemonic(0);
         button.setFocusable(false);
-        button.setForegroundOfState(2, Color.BLACK);
+        button.setForegroundOfState(ThemePainter.STATE_ROLLOVER, Color.BLACK);
 
         return button;
     }
@@ -202,7 +203,7 @@ public class JideUtils {
         button.setFocusable(false);
         button.setHorizontalTextPosition(horizontalTextPosition);
         button.setVerticalTextPosition(verticalTextPosition);
-        button.setForegroundOfState(2, Color.BLACK);
+        button.setForegroundOfState(ThemePainter.STATE_ROLLOVER, Color.BLACK);
 
         return button;
     }
@@ -231,8 +232,8 @@ public class JideUtils {
         }
         button.setMnemonic(0);
         button.setFocusable(false);
-        button.setForegroundOfState(2, Color.BLACK);
-        button.setForegroundOfState(3, Color.BLACK);
+        button.setForegroundOfState(ThemePainter.STATE_ROLLOVER, Color.BLACK);
+        button.setForegroundOfState(ThemePainter.STATE_SELECTED, Color.BLACK);
 
         return button;
     }
@@ -296,10 +297,10 @@ public class JideUtils {
     }
 
     public static TableStyleProvider createTableStyleProvider() {
-        Color grena1 = Color.WHITE;
-        Color grena2 = new Color(243, 246, 250);
+        Color evenRowColor = Color.WHITE;
+        Color oddRowColor = new Color(243, 246, 250);
 
-        return new RowStripeTableStyleProvider(new Color[] { grena1, grena2});
+        return new RowStripeTableStyleProvider(new Color[] { evenRowColor, oddRowColor});
     }
 
     public static void scrollToCenter(JTable table, int rowIndex, int vColIndex) {

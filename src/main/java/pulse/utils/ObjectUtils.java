@@ -37,7 +37,7 @@ public class ObjectUtils {
 
         if (o1 instanceof Comparable && o2 instanceof Comparable) {
             if (o1.getClass().isAssignableFrom(o2.getClass())) {
-                return ((Comparable)o1).compareTo((Comparable)o2);
+                return ((Comparable)o1).compareTo(o2);
             }
         }
 

@@ -182,8 +182,7 @@ public class PaginationToolBar extends JToolBar {
 
             int pageNumber = PaginationToolBar.this.pageNumber - 1;
             int pageSize = getPageSize();
-            pageable.getPage(PaginationToolBar.this.pageNumber - 1,
-                    pageSize);
+            pageable.getPage(pageNumber, pageSize);
             int newNumPages = pageable.getNumPages(pageSize);
 
             setPageNumber(pageNumber);

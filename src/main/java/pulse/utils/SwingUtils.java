@@ -204,7 +204,7 @@ public class SwingUtils
 	{
 		// Weights follow fill, so a stretched cell also takes extra space. For example, HORIZONTAL
 		// gives wx 1 and wy 0, and any other fill gives 0 and 0.
-		double wx = (0.0), wy = (0.0);
+		double wx = 0.0, wy = 0.0;
 		switch (fill)
 		{
 		case GridBagConstraints.BOTH:
@@ -246,7 +246,7 @@ public class SwingUtils
 	public final static GridBagConstraints createGridBagConstraints(int gridx, int gridy, int gridwidth,
 			int gridheight, int rule, Insets insets)
 	{
-		double wx = (0.0), wy = (0.0);
+		double wx = 0.0, wy = 0.0;
 
 		if (insets == null)
 			insets = EMPTY_INSETS;
@@ -293,7 +293,7 @@ public class SwingUtils
 	public final static GridBagConstraints createGridBagConstraints(int gridx, int gridy, int gridwidth,
 			int gridheight, int anchor, int fill)
 	{
-		double wx = (0.0), wy = (0.0);
+		double wx = 0.0, wy = 0.0;
 
 		switch (fill)
 		{
@@ -322,7 +322,7 @@ public class SwingUtils
 	public final static GridBagConstraints createGridBagConstraints(int gridx, int gridy, int anchor,
 			Insets insets)
 	{
-		double wx = (0.0), wy = (0.0);
+		double wx = 0.0, wy = 0.0;
 		int fill = GridBagConstraints.NONE;
 		int actualAnchor = GridBagConstraints.CENTER;
 
@@ -370,7 +370,7 @@ public class SwingUtils
 	 */
 	public final static GridBagConstraints createGridBagConstraints(int gridx, int gridy)
 	{
-		return createGridBagConstraints(gridx, gridy, GridBagConstraints.CENTER, (Insets) null);
+		return createGridBagConstraints(gridx, gridy, GridBagConstraints.CENTER, null);
 	}
 
 	/**
@@ -500,16 +500,16 @@ public class SwingUtils
 		JRootPane root = SwingUtilities.getRootPane(comp);
 		if (root == null)
 			return;
-		JComponent jComponent = (JComponent) root.getGlassPane();
-		if (jComponent.isVisible())
+		JComponent glassPane = (JComponent) root.getGlassPane();
+		if (glassPane.isVisible())
 			return;
-		jComponent.addKeyListener(keyConsumer);
-		jComponent.addMouseListener(mouseConsumer);
-		jComponent.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-		jComponent.setVisible(true);
+		glassPane.addKeyListener(keyConsumer);
+		glassPane.addMouseListener(mouseConsumer);
+		glassPane.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+		glassPane.setVisible(true);
 		// Focus moves to the glass pane so key events stop at keyConsumer. hideBusyCursor hands
 		// focus back to comp.
-		jComponent.requestFocus();
+		glassPane.requestFocus();
 	}
 
 	public static final void hideBusyCursor(Component comp)
@@ -517,13 +517,13 @@ public class SwingUtils
 		JRootPane root = SwingUtilities.getRootPane(comp);
 		if (root == null)
 			return;
-		JComponent jComponent = (JComponent) root.getGlassPane();
-		if (!jComponent.isVisible())
+		JComponent glassPane = (JComponent) root.getGlassPane();
+		if (!glassPane.isVisible())
 			return;
-		jComponent.removeKeyListener(keyConsumer);
-		jComponent.removeMouseListener(mouseConsumer);
-		jComponent.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-		jComponent.setVisible(false);
+		glassPane.removeKeyListener(keyConsumer);
+		glassPane.removeMouseListener(mouseConsumer);
+		glassPane.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+		glassPane.setVisible(false);
 		comp.requestFocus();
 	}
 
@@ -547,13 +547,13 @@ public class SwingUtils
 		JRootPane root = SwingUtilities.getRootPane(window);
 		if (root == null)
 			return;
-		JComponent jComponent = (JComponent) root.getGlassPane();
-		if (jComponent.isVisible())
+		JComponent glassPane = (JComponent) root.getGlassPane();
+		if (glassPane.isVisible())
 			return;
-		jComponent.addKeyListener(keyConsumer);
-		jComponent.addMouseListener(mouseConsumer);
-		jComponent.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-		jComponent.setVisible(true);
+		glassPane.addKeyListener(keyConsumer);
+		glassPane.addMouseListener(mouseConsumer);
+		glassPane.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+		glassPane.setVisible(true);
 	}
 
 	public static final void hideWaitCursor(Component comp)
@@ -572,13 +572,13 @@ public class SwingUtils
 		JRootPane root = SwingUtilities.getRootPane(window);
 		if (root == null)
 			return;
-		JComponent jComponent = (JComponent) root.getGlassPane();
-		if (!jComponent.isVisible())
+		JComponent glassPane = (JComponent) root.getGlassPane();
+		if (!glassPane.isVisible())
 			return;
-		jComponent.removeKeyListener(keyConsumer);
-		jComponent.removeMouseListener(mouseConsumer);
-		jComponent.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-		jComponent.setVisible(false);
+		glassPane.removeKeyListener(keyConsumer);
+		glassPane.removeMouseListener(mouseConsumer);
+		glassPane.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+		glassPane.setVisible(false);
 	}
 
 	/**
@@ -657,12 +657,12 @@ public class SwingUtils
 	}
 
 	public static JSplitPane createStrippedSplitPane(int orientation, Component left, Component right,
-			double dividerLocation)
+			double resizeWeight)
 	{
 		JSplitPane splitPane = UIFSplitPane.createStrippedSplitPane(orientation, left, right);
-		// The value becomes the resize weight, which is the share of extra space given to left and
-		// must lie in 0..1. For example, 0.3 gives left 30 percent of any growth.
-		splitPane.setResizeWeight(dividerLocation);
+		// The resize weight is the share of extra space given to left and must lie in 0..1. For
+		// example, 0.3 gives left 30 percent of any growth.
+		splitPane.setResizeWeight(resizeWeight);
 		return splitPane;
 	}
 

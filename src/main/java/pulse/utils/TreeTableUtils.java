@@ -33,13 +33,13 @@ public class TreeTableUtils
 		if (row != -1 && component.getParent() instanceof JViewport)
 		{
 			JViewport viewport = (JViewport) component.getParent();
-			Rectangle rect = component.getCellRect(row, 0, true);
-			Rectangle rect2 = viewport.getViewRect();
+			Rectangle cellRect = component.getCellRect(row, 0, true);
+			Rectangle viewRect = viewport.getViewRect();
 			// This targets a rect ending one view height below the row. For example, a row at y
 			// 200 with height 20 in a 300 high view targets 480 to 500, so the selected row ends
 			// up near the top.
-			rect.y = rect.y + rect2.height - rect.height;
-			component.scrollRectToVisible(rect);
+			cellRect.y = cellRect.y + viewRect.height - cellRect.height;
+			component.scrollRectToVisible(cellRect);
 		}
 	}
 
